@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.adsdk.core.AdEventTracker;
 import com.adsdk.core.AdHelperBase;
 import com.adsdk.core.AdLogger;
-import com.adsdk.core.InternalBannerListener;
+import com.adsdk.core.AdInternalListener;
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.base.IBannerAd;
 import com.adsdk.android.ads.util.OxRemoteConfigHelper;
@@ -105,14 +105,14 @@ public abstract class OxBannerAdHelper extends AdHelperBase implements IBannerAd
         // duration from mRequestTimestamp, so subclasses must call this first.
         mAdStatus = "Ad is loading";
         mRequestTimestamp = System.currentTimeMillis();
-        AdEventTracker.trackAdRequest("banner", mAdUnitId, pos);
+        AdEventTracker.trackAdLoadRequest("banner", mAdUnitId, pos);
     }
 
     /**
      * Bridges platform callbacks to tracking and the public listener. Every callback checks
      * mAdListener for null because destroyAd clears it while callbacks can still arrive.
      */
-    protected InternalBannerListener mInternalAdListener = new InternalBannerListener() {
+    protected AdInternalListener mInternalAdListener = new AdInternalListener() {
         @Override
         public void onAdLoaded(String adUnitId, String pos, long duration, String network, String mediationAdapter,
                       String format, int status, long requestTimestamp, String reason, double revenue) {

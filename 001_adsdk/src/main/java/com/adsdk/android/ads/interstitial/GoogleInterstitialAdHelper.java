@@ -85,7 +85,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                         // Uses the loaded ad rather than the helper field, which may already be
                         // null or replaced.
                         String network = ad.getResponseInfo().getMediationAdapterClassName();
-                        adHelper.mInternalAdListener.onDisplayFailed(adHelper.mAdUnitId, adError.getMessage(), adHelper.mShowPlacement, null, network, null, 0, null, adHelper.getDuration(adHelper.mRequestTimestamp));
+                        adHelper.mInternalAdListener.onAdDisplayFailed(adHelper.mAdUnitId, adError.getMessage(), adHelper.mShowPlacement, null, network, null, 0, null, adHelper.getDuration(adHelper.mRequestTimestamp));
                     }
                     // A display failure triggers one immediate reload without backoff, with the
                     // app callback suppressed.
@@ -103,7 +103,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                     adHelper.interstitialAd = null;
                     if (adHelper.mInternalAdListener != null) {
                         String network = ad.getResponseInfo().getMediationAdapterClassName();
-                        adHelper.mInternalAdListener.onClosed(adHelper.mAdUnitId,  adHelper.mShowPlacement, null, network, null, 0, 0, null, 0, adHelper.getDuration(adHelper.mShowingTimestamp));
+                        adHelper.mInternalAdListener.onAdClosed(adHelper.mAdUnitId,  adHelper.mShowPlacement, null, network, null, 0, 0, null, 0, adHelper.getDuration(adHelper.mShowingTimestamp));
                     }
                 }
 
@@ -111,7 +111,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                 public void onAdShowedFullScreenContent() {
                     if (adHelper.mInternalAdListener != null) {
                         String network = ad.getResponseInfo().getMediationAdapterClassName();
-                        adHelper.mInternalAdListener.onDisplayed(adHelper.mAdUnitId, adHelper.mShowPlacement, null, network, null, 0, 0, null, 0);
+                        adHelper.mInternalAdListener.onAdDisplayed(adHelper.mAdUnitId, adHelper.mShowPlacement, null, network, null, 0, 0, null, 0);
                     }
                 }
 
@@ -129,7 +129,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                             }
                         }
 
-                        adHelper.mInternalAdListener.onClicked(adHelper.mAdUnitId, loadPlacement, null, network, null, 0, null, 0);
+                        adHelper.mInternalAdListener.onAdClicked(adHelper.mAdUnitId, loadPlacement, null, network, null, 0, null, 0);
                     }
                 }
 
@@ -142,12 +142,12 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                 if (adHelper.interstitialAd != null) {
                     network = adHelper.interstitialAd.getResponseInfo().getMediationAdapterClassName();
                 }
-                AdRevenueReporter.report(adHelper.mAdUnitId, "interstitial", network, adValue, adHelper.mShowPlacement);
+                AdRevenueReporter.reportPaidEvent(adHelper.mAdUnitId, "interstitial", network, adValue, adHelper.mShowPlacement);
             });
 
             if (adHelper.mInternalAdListener != null) {
                 String network = ad.getResponseInfo().getMediationAdapterClassName();
-                adHelper.mInternalAdListener.onLoaded(adHelper.mAdUnitId, loadPlacement, adHelper.getDuration(adHelper.mRequestTimestamp), null, network, null, 0, 0, null, 0);
+                adHelper.mInternalAdListener.onAdLoaded(adHelper.mAdUnitId, loadPlacement, adHelper.getDuration(adHelper.mRequestTimestamp), null, network, null, 0, 0, null, 0);
             }
 
         }
@@ -158,7 +158,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
             // Cleared so isReady reports false.
             adHelper.interstitialAd = null;
             if (adHelper.mInternalAdListener != null) {
-                adHelper.mInternalAdListener.onLoadFailed(adHelper.mAdUnitId, adError.getMessage(), loadPlacement, adHelper.getDuration(adHelper.mRequestTimestamp));
+                adHelper.mInternalAdListener.onAdLoadFailed(adHelper.mAdUnitId, adError.getMessage(), loadPlacement, adHelper.getDuration(adHelper.mRequestTimestamp));
             }
             if (adHelper.mReload) {
                 // Set before scheduling, so later retry failures stay silent to the app.
@@ -258,7 +258,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
         if (mInternalAdListener != null) {
             // Null when there is no ad or no response info.
             String network = interstitialAd == null ? null : interstitialAd.getResponseInfo() == null ? null : interstitialAd.getResponseInfo().getMediationAdapterClassName();
-            mInternalAdListener.onDisplayFailed(mAdUnitId, error, showPlacement, null, network, null, 0, null, getDuration(mRequestTimestamp));
+            mInternalAdListener.onAdDisplayFailed(mAdUnitId, error, showPlacement, null, network, null, 0, null, getDuration(mRequestTimestamp));
         }
     }
 

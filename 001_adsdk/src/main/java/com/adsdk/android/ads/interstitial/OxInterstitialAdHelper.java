@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.adsdk.core.AdEventTracker;
 import com.adsdk.core.AdLogger;
 import com.adsdk.core.AdHelperBase;
-import com.adsdk.core.BlankScreenHandler;
+import com.adsdk.core.AdActivityHelper;
 import com.adsdk.core.FullScreenAdController;
-import com.adsdk.core.InternalAdListener;
+import com.adsdk.core.AdInternalListener;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
 import com.adsdk.android.ads.OxAdSdkManager;
 
@@ -36,7 +36,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
     protected boolean mIsReloadingInLoadFailed = false;
     protected boolean mIsReloadingInDisplayFailed = false;
     private InterstitialAdListener mAdListener;
-    protected InternalAdListener mInternalAdListener;
+    protected AdInternalListener mInternalAdListener;
     /**
      * The no-arg Handler binds to the constructing thread's Looper, so construct helpers on a
      * thread that has one.
@@ -45,9 +45,9 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
 
     public OxInterstitialAdHelper(@NonNull Activity activity, @NonNull String adUnit) {
         super(activity, adUnit);
-        mInternalAdListener = new InternalAdListener() {
+        mInternalAdListener = new AdInternalListener() {
             @Override
-            public void onLoaded(String placement, String adUnitId, long loadTimeCost, String adType, String network, String creativeId, int priority, long requestedAt, String impressionId, double bidFloor) {
+            public void onAdLoaded(String placement, String adUnitId, long loadTimeCost, String adType, String network, String creativeId, int priority, long requestedAt, String impressionId, double bidFloor) {
                 AdLogger.log(TAG, "Ad loaded for " + placement);
                 mNetworkName = network;
                 mCreativeId = impressionId;
@@ -55,11 +55,11 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
                 if (mAdListener != null) {
                     mAdListener.onAdLoaded();
                 }
-                AdEventTracker.trackLoaded("interstitial", placement, adUnitId, loadTimeCost, adType, network, creativeId, priority, requestedAt, impressionId, bidFloor);
+                AdEventTracker.trackAdLoaded("interstitial", placement, adUnitId, loadTimeCost, adType, network, creativeId, priority, requestedAt, impressionId, bidFloor);
             }
 
             @Override
-            public void onLoadFailed(String placement, String errorDetail, String adUnitId, long costTime) {
+            public void onAdLoadFailed(String placement, String errorDetail, String adUnitId, long costTime) {
                 AdLogger.log(TAG, "Ad failed to load for " + placement + ", error info: " + errorDetail);
                 mAdStatus = "Ad load failed";
                 // Suppressed during automatic retries, so the app sees one failure per load cycle,
@@ -67,11 +67,11 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
                 if (mAdListener != null && !mIsReloadingInLoadFailed) {
                     mAdListener.onAdLoadFailed(placement, errorDetail);
                 }
-                AdEventTracker.trackLoadFailed("interstitial", mAdUnitId, adUnitId, errorDetail, costTime);
+                AdEventTracker.trackAdLoadFailed("interstitial", mAdUnitId, adUnitId, errorDetail, costTime);
             }
 
             @Override
-            public void onDisplayed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor) {
+            public void onAdDisplayed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor) {
                 AdLogger.log(TAG, "Ad displayed for " + placement);
                 // Must be set so the pending watchdog, if it still runs, does not force-close a
                 // shown ad.
@@ -85,37 +85,37 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
                 if (mAdListener != null) {
                     mAdListener.onAdDisplayed();
                 }
-                AdEventTracker.trackDisplayed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor);
+                AdEventTracker.trackAdDisplayed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor);
             }
 
             @Override
-            public void onDisplayFailed(String placement, String errorDetail, String adType, String network, String impressionId, String requestId, int priority, String creativeId, long costTime) {
+            public void onAdDisplayFailed(String placement, String errorDetail, String adType, String network, String impressionId, String requestId, int priority, String creativeId, long costTime) {
                 AdLogger.log(TAG, "Ad display failed for " + placement + ", error info: " + errorDetail);
 
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null && !mIsReloadingInDisplayFailed) {
                     mAdListener.onAdDisplayFailed(placement, errorDetail);
                 }
-                AdEventTracker.trackDisplayFailed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, errorDetail, costTime);
+                AdEventTracker.trackAdDisplayFailed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, errorDetail, costTime);
             }
 
             @Override
-            public void onClosed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor, long ctr) {
+            public void onAdClosed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor, long ctr) {
                 AdLogger.log(TAG, "Ad closed for " + placement);
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null) {
                     mAdListener.onAdClosed();
                 }
-                AdEventTracker.trackClosed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor, ctr);
+                AdEventTracker.trackAdClosed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor, ctr);
             }
 
             @Override
-            public void onClicked(String placement, String adType, String network, String impressionId, String requestId, int priority, String creativeId, double bidFloor) {
+            public void onAdClicked(String placement, String adType, String network, String impressionId, String requestId, int priority, String creativeId, double bidFloor) {
                 AdLogger.log(TAG, "Ad clicked for " + placement);
                 if (mAdListener != null) {
                     mAdListener.onAdClicked();
                 }
-                AdEventTracker.trackClicked("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, bidFloor);
+                AdEventTracker.trackAdClicked("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, bidFloor);
             }
         };
     }
@@ -162,7 +162,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
                     mAdListener.onAdDisplayFailed(mAdUnitId, errorInfo);
                 }
 
-                BlankScreenHandler.handle(mActivity);
+                AdActivityHelper.closeAdActivity(mActivity);
             }
         }, delay);
     }
@@ -188,7 +188,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
         if (!isReady()) {
             error = appendLimitation(error);
         }
-        AdEventTracker.trackShowAttempt("interstitial", mAdUnitId, placement, error);
+        AdEventTracker.trackShowInvoked("interstitial", mAdUnitId, placement, error);
     }
 
     @CallSuper
@@ -198,7 +198,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
         if ("Ad Not Ready".equals(error)) {
             error = appendLimitation(error);
         }
-        AdEventTracker.trackShowAttempt("interstitial", mAdUnitId, placement, error);
+        AdEventTracker.trackShowInvoked("interstitial", mAdUnitId, placement, error);
         super.clientInvokingShowAd(placement, error);
     }
 
@@ -228,7 +228,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
         mLoadPlacement = loadPlacement;
         mAdStatus = "Ad is loading";
         mRequestTimestamp = System.currentTimeMillis();
-        AdEventTracker.trackLoadRequest("interstitial", mAdUnitId, loadPlacement);
+        AdEventTracker.trackAdLoadRequest("interstitial", mAdUnitId, loadPlacement);
     }
 
     @CallSuper
@@ -239,7 +239,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
         startHelperActivity();
         checkAdDisplayCallback();
         mShowPlacement = showPlacement;
-        AdEventTracker.trackShow("interstitial", mAdUnitId, showPlacement, mNetworkName, mCreativeId);
+        AdEventTracker.trackAdShow("interstitial", mAdUnitId, showPlacement, mNetworkName, mCreativeId);
     }
 
     public void setAdListener(InterstitialAdListener adListener) {

@@ -61,7 +61,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                         }
                         // No waterfall, channel or value is available here, so those arguments are
                         // null or 0. The adapter class name is passed as the network name.
-                        mInternalAdListener.onLoaded(mAdUnitId, adId, getDuration(mRequestTimestamp), null, adapterClassName, null, 0, 0, null, 0);
+                        mInternalAdListener.onAdLoaded(mAdUnitId, adId, getDuration(mRequestTimestamp), null, adapterClassName, null, 0, 0, null, 0);
 
                     }
                 }).withAdListener(new AdListener() {
@@ -71,7 +71,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                         if (mInternalAdListener != null) {
                             // Duration is measured from mRequestTimestamp, set in the base
                             // loadAdInternal.
-                            mInternalAdListener.onLoadFailed(
+                            mInternalAdListener.onAdLoadFailed(
                                     getAdUnitId(GoogleNativeAdHelper.this),
                                     loadAdError.getMessage(),
                                     adId,
@@ -90,7 +90,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             if (responseInfo != null) {
                                 adapterClassName = responseInfo.getMediationAdapterClassName();
                             }
-                            mInternalAdListener.onClicked(getAdUnitIdForClick(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, null, 0);
+                            mInternalAdListener.onAdClicked(getAdUnitIdForClick(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, null, 0);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             }
                             // The impression is what sets the showing timestamp that onAdClosed
                             // later measures from.
-                            mInternalAdListener.onDisplayed(getAdUnitIdForImpression(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0);
+                            mInternalAdListener.onAdDisplayed(getAdUnitIdForImpression(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0);
                         }
                     }
 
@@ -123,7 +123,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             }
                             // The last argument is the time since onDisplayed recorded
                             // mShowingTimestamp.
-                            mInternalAdListener.onClosed(getAdUnitIdForClose(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0,
+                            mInternalAdListener.onAdClosed(getAdUnitIdForClose(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0,
                                     getDurationSinceShow(GoogleNativeAdHelper.this, getShowingTimestamp(GoogleNativeAdHelper.this)));
                         }
                     }

@@ -11,7 +11,7 @@ import com.adsdk.core.AdHelperBase;
 import com.adsdk.core.AdHelperCallbacks;
 import com.adsdk.core.AdLogger;
 import com.adsdk.core.AdEventTracker;
-import com.adsdk.core.InternalAdListener;
+import com.adsdk.core.AdInternalListener;
 import com.adsdk.android.ads.OxAdSdkManager;
 
 /**
@@ -28,9 +28,9 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
      * Each callback updates state first. Then it notifies the app listener, which is skipped when
      * null, as after destroyAd. Then it tracks the event.
      */
-    protected InternalAdListener mInternalAdListener = new InternalAdListener() {
+    protected AdInternalListener mInternalAdListener = new AdInternalListener() {
         @Override
-        public void onLoaded(String adUnitId, String adId, long duration, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
+        public void onAdLoaded(String adUnitId, String adId, long duration, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
             // Kept so showAd can attach the network name and creative id to the show event. The
             // creative id holds the request id.
@@ -40,22 +40,22 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdEventTracker.trackLoadSuccess("native", adUnitId, adId, duration, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
+            AdEventTracker.trackAdLoaded("native", adUnitId, adId, duration, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
         }
 
         @Override
-        public void onLoadFailed(String adUnitId, String error, String adId, long duration) {
+        public void onAdLoadFailed(String adUnitId, String error, String adId, long duration) {
             AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
             mAdStatus = "Ad load failed";
             // load failed
             if (mAdListener != null) {
                 mAdListener.onAdLoadFailed(adUnitId, error);
             }
-            AdEventTracker.trackLoadFailure("native", mAdUnitId, adId, error, duration);
+            AdEventTracker.trackAdLoadFailed("native", mAdUnitId, adId, error, duration);
         }
 
         @Override
-        public void onDisplayed(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
+        public void onAdDisplayed(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             // 更新展示时间
@@ -63,16 +63,16 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
-            AdEventTracker.trackImpression("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
+            AdEventTracker.trackAdDisplayed("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
         }
 
         @Override
-        public void onClicked(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, String requestId, double l_value) {
+        public void onAdClicked(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, String requestId, double l_value) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdEventTracker.trackClick("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, requestId, l_value);
+            AdEventTracker.trackAdClicked("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, requestId, l_value);
         }
 
         @Override
@@ -84,12 +84,12 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         }
 
         @Override
-        public void onClosed(String adUnitId, String adId, String waterfallId, String networkName, String bidding_type, int ad_source, long ad_type, String channelId, double revenue, long showTime) {
+        public void onAdClosed(String adUnitId, String adId, String waterfallId, String networkName, String bidding_type, int ad_source, long ad_type, String channelId, double revenue, long showTime) {
             // close
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
             }
-            AdEventTracker.trackClose("native", mAdUnitId, adId, waterfallId, networkName, bidding_type, ad_source, ad_type, channelId, revenue, showTime);
+            AdEventTracker.trackAdClosed("native", mAdUnitId, adId, waterfallId, networkName, bidding_type, ad_source, ad_type, channelId, revenue, showTime);
         }
     };
 
@@ -124,7 +124,7 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         if (!isReady()) {
             message = appendLimitation(message);
         }
-        AdEventTracker.trackShowAttempt("native",mAdUnitId, adEntryId, message);
+        AdEventTracker.trackShowInvoked("native",mAdUnitId, adEntryId, message);
     }
 
     @CallSuper
@@ -135,7 +135,7 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         if ("Ad Not Ready".equals(message)) {
             message = appendLimitation(message);
         }
-        AdEventTracker.trackShowAttempt("native", mAdUnitId, adEntryId, message);
+        AdEventTracker.trackShowInvoked("native", mAdUnitId, adEntryId, message);
         super.clientInvokingShowAd(adEntryId, message);
     }
 
@@ -145,7 +145,7 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         AdLogger.log(TAG, "Loading ad for " + mAdUnitId);
         mAdStatus = "Ad is loading";
         mRequestTimestamp = System.currentTimeMillis();
-        AdEventTracker.trackLoadRequest("native", mAdUnitId, adId);
+        AdEventTracker.trackAdLoadRequest("native", mAdUnitId, adId);
     }
 
     @CallSuper

@@ -6,8 +6,8 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.adsdk.core.AdRevenueReporter;
-import com.adsdk.core.AppExecutor;
-import com.adsdk.core.ConnectivityMonitor;
+import com.adsdk.core.HandlerHolder;
+import com.adsdk.core.NetworkMonitor;
 import com.adsdk.core.NetworkUtils;
 import com.adsdk.core.AdEventTracker;
 import com.adsdk.android.ads.util.OxRemoteConfigHelper;
@@ -28,19 +28,19 @@ import java.util.concurrent.TimeUnit;
 public class AdMobRewardedAd extends OxRewardedAdHelper {
     public RewardedAd rewardedAd;
     public int reloadAttempts;
-    public final ConnectivityMonitor connectivityMonitor;
+    public final NetworkMonitor connectivityMonitor;
 
     public AdMobRewardedAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
-        connectivityMonitor = new ConnectivityMonitor(activity);
+        connectivityMonitor = new NetworkMonitor(activity);
         // Going offline drops pending retries. Coming back during a retry cycle reloads at once
         // with a fresh attempt count. Both clear every task on the shared AppExecutor handler, not
         // only this ad's.
-        connectivityMonitor.addListener(connected -> {
+        connectivityMonitor.setListener(connected -> {
             if (!connected) {
-                AppExecutor.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
             } else if (reloadAttempts != 0) {
-                AppExecutor.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
                 if (mReload) {
                     reloadAttempts = 0;
                     loadAdInternal(mLoadPlacement);
@@ -90,7 +90,7 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
                         reloadAttempts++;
                         if (reloadAttempts <= 6) {
                             long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, reloadAttempts));
-                            AppExecutor.getInstance().getHandler().postDelayed(() -> loadAdInternal(placement), delay);
+                            HandlerHolder.getInstance().getHandler().postDelayed(() -> loadAdInternal(placement), delay);
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
                         if (rewardedAd != null) {
                             networkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
                         }
-                        AdRevenueReporter.reportRevenue(mAdUnitId, "rewarded", networkName,
+                        AdRevenueReporter.reportPaidEvent(mAdUnitId, "rewarded", networkName,
                                 adValue, mShowPlacement);
                     });
 
@@ -231,8 +231,8 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
         rewardedAd = null;
         // Clears every task on the shared AppExecutor handler. Stopping the monitor prevents a
         // reconnect reload after destroy.
-        AppExecutor.getInstance().getHandler().removeCallbacksAndMessages(null);
-        connectivityMonitor.stop();
+        HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+        connectivityMonitor.release();
         super.destroyAd();
     }
 

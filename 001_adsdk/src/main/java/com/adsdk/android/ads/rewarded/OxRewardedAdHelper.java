@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.adsdk.core.AdActivityHelper;
 import com.adsdk.core.AdEventTracker;
 import com.adsdk.core.AdHelperBase;
-import com.adsdk.core.AdHelperContract;
+import com.adsdk.core.FullScreenAdController;
 import com.adsdk.core.AdInternalListener;
 import com.adsdk.core.AdLogger;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
@@ -22,7 +22,7 @@ import com.adsdk.android.ads.OxAdSdkManager;
  * Base for rewarded ads. It turns internal callbacks into tracked events and app listener calls,
  * and it ends a show that gets no display callback within 10 seconds.
  */
-public abstract class OxRewardedAdHelper extends AdHelperBase implements AdHelperContract {
+public abstract class OxRewardedAdHelper extends AdHelperBase implements FullScreenAdController {
     private static final String TAG = "OxRewardedAd";
     private RewardedAdListener mAdListener;
 
@@ -317,7 +317,7 @@ public abstract class OxRewardedAdHelper extends AdHelperBase implements AdHelpe
         startHelperActivity();
         checkAdDisplayCallback();
         mShowPlacement = placement;
-        AdEventTracker.trackAdShowRequest("rewarded", mAdUnitId, placement, mNetworkName, mCreativeId);
+        AdEventTracker.trackAdShow("rewarded", mAdUnitId, placement, mNetworkName, mCreativeId);
     }
 
     public void setAdListener(RewardedAdListener adListener) {

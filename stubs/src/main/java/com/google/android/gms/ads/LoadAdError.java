@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads, whose SDK is not served here and whose ad servers cannot be reached:
+// only the members this project calls, written from its calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

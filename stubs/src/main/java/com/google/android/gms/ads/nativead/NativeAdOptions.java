@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads, whose SDK is not served here and whose ad servers cannot be reached:
+// only the members this project calls, written from its calls.
+package com.google.android.gms.ads.nativead;
+
+/**
+ * Native ad options; the stand-in takes the defaults.
+ */
+public class NativeAdOptions {
+
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

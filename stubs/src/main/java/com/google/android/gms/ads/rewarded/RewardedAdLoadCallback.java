@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads, whose SDK is not served here and whose ad servers cannot be reached:
+// only the members this project calls, written from its calls.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
