@@ -73,6 +73,7 @@ public class FullScreenAdTest extends AdTestBase {
         assertTrue(started.get(0).isFinishing());
         assertFalse(adActivity.isFinishing());
         tapAd(adActivity);
+        assertTrue(events("ad_clicked").get(0).startsWith("ad_clicked format=" + format + " ad_unit_id=unit placement=menu "));
         adActivity.finish();
         List<String> expected = format.equals("rewarded")
                 ? Arrays.asList("loaded", "displayed", "clicked", "reward coins 10", "closed")
@@ -88,9 +89,12 @@ public class FullScreenAdTest extends AdTestBase {
 
     @Test
     public void failedLoadReachesTheAppOnceThenRetriesSilentlyWithBackoffUnlessTurnedOff() {
+        FullScreenAdController other = createAd("unit");
         FullScreenAdController ad = createAd("");
         ad.loadAd();
         idle(0);
+        // another ad's destroy leaves this ad's pending retries in place
+        other.destroyAd();
         for (long seconds : new long[]{2, 4, 8, 16, 32, 64}) {
             int requests = events("ad_load_request").size();
             idle(seconds * 1000 - 1);

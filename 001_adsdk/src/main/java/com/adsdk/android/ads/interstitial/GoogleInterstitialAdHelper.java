@@ -2,6 +2,7 @@ package com.adsdk.android.ads.interstitial;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -42,11 +43,10 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
         networkMonitor = new NetworkMonitor(activity);
         networkMonitor.setListener(isConnected -> {
             if (!isConnected) {
-                // HandlerHolder's handler is shared, so this drops every pending retry posted to
-                // it, including other helpers' retries.
-                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+                // Drops this helper's pending retries only; the handler is shared.
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
             } else if (retryCount != 0) { //当前retryCount为0，说明没有广告加载失败，retryCount不为零的时候说明之前有失败的广告
-                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
                 if (mReload) { //有失败的广告加载，当网络恢复重新加载
                     // Reset before reloading so the backoff restarts at 2 s if this load fails
                     // too.
@@ -129,7 +129,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                             }
                         }
 
-                        adHelper.mInternalAdListener.onAdClicked(adHelper.mAdUnitId, loadPlacement, null, network, null, 0, null, 0);
+                        adHelper.mInternalAdListener.onAdClicked(adHelper.mAdUnitId, adHelper.mShowPlacement, null, network, null, 0, null, 0);
                     }
                 }
 
@@ -170,7 +170,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                     // Delays are 2, 4, 8, 16, 32 and 64 s, 126 s in total. After the sixth failure
                     // nothing is posted until network recovery or a new loadAd.
                     long delayMillis = (long) TimeUnit.SECONDS.toMillis((long) Math.pow(2, adHelper.retryCount));
-                    HandlerHolder.getInstance().getHandler().postDelayed(() -> adHelper.loadAdInternal(loadPlacement), delayMillis);
+                    HandlerHolder.getInstance().getHandler().postAtTime(() -> adHelper.loadAdInternal(loadPlacement), adHelper, SystemClock.uptimeMillis() + delayMillis);
 
                 }
 
@@ -241,8 +241,8 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
     @Override
     public void destroyAd() {
         interstitialAd = null;
-        // Also clears other helpers' pending retries on the shared handler.
-        HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+        // Clears only this helper's pending retries on the shared handler.
+        HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
         // Stops network changes from triggering reloads after destroy.
         networkMonitor.release();
         super.destroyAd();

@@ -144,7 +144,7 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
             AdLogger.log(TAG, "mDisplayCalled: " + mDisplayCalled);
 
             // No onDisplayed within the delay: close the helper activity, report a display failure
-            // to the app and hand off to BlankScreenHandler. This report ignores
+            // to the app and hand off to AdActivityHelper. This report ignores
             // mIsReloadingInDisplayFailed.
             if (!mDisplayCalled && mActivity != null) {
 

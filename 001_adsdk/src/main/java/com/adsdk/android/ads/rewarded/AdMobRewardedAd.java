@@ -2,6 +2,7 @@ package com.adsdk.android.ads.rewarded;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -34,13 +35,13 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
         super(activity, adUnitId);
         connectivityMonitor = new NetworkMonitor(activity);
         // Going offline drops pending retries. Coming back during a retry cycle reloads at once
-        // with a fresh attempt count. Both clear every task on the shared AppExecutor handler, not
-        // only this ad's.
+        // with a fresh attempt count. Both clear only this ad's tasks on the shared HandlerHolder
+        // handler.
         connectivityMonitor.setListener(connected -> {
             if (!connected) {
-                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
             } else if (reloadAttempts != 0) {
-                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+                HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
                 if (mReload) {
                     reloadAttempts = 0;
                     loadAdInternal(mLoadPlacement);
@@ -90,7 +91,7 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
                         reloadAttempts++;
                         if (reloadAttempts <= 6) {
                             long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, reloadAttempts));
-                            HandlerHolder.getInstance().getHandler().postDelayed(() -> loadAdInternal(placement), delay);
+                            HandlerHolder.getInstance().getHandler().postAtTime(() -> loadAdInternal(placement), AdMobRewardedAd.this, SystemClock.uptimeMillis() + delay);
                         }
                     }
                 }
@@ -229,9 +230,9 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
     @Override
     public void destroyAd() {
         rewardedAd = null;
-        // Clears every task on the shared AppExecutor handler. Stopping the monitor prevents a
-        // reconnect reload after destroy.
-        HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(null);
+        // Clears only this ad's tasks on the shared HandlerHolder handler. Stopping the monitor
+        // prevents a reconnect reload after destroy.
+        HandlerHolder.getInstance().getHandler().removeCallbacksAndMessages(this);
         connectivityMonitor.release();
         super.destroyAd();
     }
