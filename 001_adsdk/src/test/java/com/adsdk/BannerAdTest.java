@@ -34,9 +34,11 @@ public class BannerAdTest extends AdTestBase {
         container.addView(new View(activity));
         banner.showAd(container, "home");
         assertEquals(1, container.getChildCount());
+        idle(0);
         View adView = container.getChildAt(0);
         adView.performClick();
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), calls);
+        assertTrue(events("ad_displayed").get(0).startsWith("ad_displayed format=banner ad_unit_id=unit placement=home "));
         assertTrue(events("ad_revenue").get(0).startsWith("ad_revenue format=banner ad_unit_id=unit"));
 
         // a shown banner loads a new ad each minute, until auto refresh stops

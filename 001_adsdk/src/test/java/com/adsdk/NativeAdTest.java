@@ -40,11 +40,13 @@ public class NativeAdTest extends AdTestBase {
         container.addView(new View(activity));
         ad.showAd(container, "feed");
         assertEquals(1, container.getChildCount());
+        idle(0);
         View adView = container.getChildAt(0);
         assertEquals("Ad for unit", ((TextView) adView.findViewById(android.R.id.text1)).getText().toString());
         adView.findViewById(android.R.id.text2).performClick();
         assertEquals(Arrays.asList("loaded", "displayed", "clicked"), calls);
         assertTrue(events("ad_revenue").get(0).startsWith("ad_revenue format=native ad_unit_id=unit"));
+        assertTrue(events("ad_revenue").get(0).contains(" placement=feed revenue="));
 
         ad.hidAd();
         assertEquals(View.GONE, adView.getVisibility());

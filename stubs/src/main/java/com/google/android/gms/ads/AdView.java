@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * A banner. A loaded banner reports its impression and paid event once it is attached to a
- * window, and a click when tapped; while resumed it loads a new ad every minute.
+ * A banner. A loaded banner reports its impression and paid event on a main-looper turn after it
+ * is attached to a window (not inside addView), and a click when tapped; while resumed it loads a
+ * new ad every minute.
  */
 public class AdView extends FrameLayout {
     static final long REFRESH_MILLIS = 60_000;
@@ -23,6 +24,11 @@ public class AdView extends FrameLayout {
     private boolean impressionReported;
     private boolean paused;
     private boolean destroyed;
+    private final Runnable impression = () -> {
+        if (!impressionReported && !destroyed) {
+            reportImpression();
+        }
+    };
 
     public AdView(Context context) {
         super(context);
@@ -73,7 +79,7 @@ public class AdView extends FrameLayout {
                 adListener.onAdLoaded();
             }
             if (isAttachedToWindow()) {
-                reportImpression();
+                handler.post(impression);
             }
             scheduleRefresh();
         });
@@ -83,7 +89,7 @@ public class AdView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (responseInfo != null && !impressionReported) {
-            reportImpression();
+            handler.post(impression);
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class FullScreenAd {
     private FullScreenContentCallback callback;
     private OnPaidEventListener onPaidEventListener;
     private boolean showCalled;
-    private boolean displayed;
+    protected boolean displayed;
 
     protected FullScreenAd(ResponseInfo responseInfo) {
         this.responseInfo = responseInfo;

@@ -13,8 +13,8 @@ import com.google.android.gms.ads.StandInAdServer;
 
 /**
  * A native ad whose text comes from its unit id and whose icon is a plain blue square. Its
- * impression comes once a {@link NativeAdView} showing it is attached, its clicks from that view's
- * call-to-action.
+ * impression comes on a main-looper turn after a {@link NativeAdView} showing it is attached, its
+ * clicks from that view's call-to-action.
  */
 public class NativeAd {
 

@@ -40,7 +40,7 @@ public class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
         if (isAttachedToWindow()) {
-            ad.recordImpression();
+            post(ad::recordImpression);
         }
     }
 
@@ -48,7 +48,7 @@ public class NativeAdView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (nativeAd != null) {
-            nativeAd.recordImpression();
+            post(nativeAd::recordImpression);
         }
     }
 }

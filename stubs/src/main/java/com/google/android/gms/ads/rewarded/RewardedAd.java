@@ -11,7 +11,8 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAdServer;
 
 /**
- * The stand-in grants every rewarded ad's reward, 10 coins, when its screen is closed.
+ * The stand-in grants a rewarded ad's reward, 10 coins, when its screen is closed, if the ad was
+ * displayed.
  */
 public class RewardedAd extends FullScreenAd {
     private final RewardItem rewardItem = new RewardItem("coins", 10);
@@ -32,7 +33,7 @@ public class RewardedAd extends FullScreenAd {
 
     @Override
     protected void onActivityFinished() {
-        if (rewardListener != null) {
+        if (rewardListener != null && displayed) {
             rewardListener.onUserEarnedReward(rewardItem);
         }
         super.onActivityFinished();
