@@ -31,7 +31,6 @@ public class NetworkMonitor {
 
     public NetworkMonitor(Context context) {
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Not the shared HandlerHolder handler: helpers clear that one when the network goes.
         mConnectivityManager.registerDefaultNetworkCallback(mCallback, new Handler(Looper.getMainLooper()));
     }
 
