@@ -56,7 +56,9 @@ public class BannerAdTest extends AdTestBase {
         idle(120_000);
         assertEquals(7, calls.size());
 
+        // a new load takes the earlier view out of its container
         banner.loadAd();
+        assertEquals(0, container.getChildCount());
         banner.destroyAd();
         idle(0);
         assertEquals(7, calls.size());

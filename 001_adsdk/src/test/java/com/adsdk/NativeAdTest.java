@@ -1,6 +1,7 @@
 package com.adsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,6 +56,7 @@ public class NativeAdTest extends AdTestBase {
         assertEquals(1, events("ad_show").size());
 
         ad.destroyAd();
+        assertFalse(ad.isReady());
         adView.findViewById(android.R.id.text2).performClick();
         assertEquals(3, calls.size());
     }

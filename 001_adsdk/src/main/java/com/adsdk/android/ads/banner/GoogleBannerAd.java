@@ -44,6 +44,13 @@ public class GoogleBannerAd extends OxBannerAdHelper {
     public void loadAdInternal(String pos) {
         super.loadAdInternal(pos);
         ready = false;
+        // The earlier view is destroyed and taken out of its container before it is replaced.
+        if (adView != null) {
+            adView.destroy();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
+        }
         // Each load builds a fresh AdView and starts it paused; it resumes only in showAd while
         // autoRefresh is true, or in startAutoRefresh.
         adView = new AdView(mActivity);

@@ -81,6 +81,8 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The ad can't be shown again; cleared so isReady reports false.
+                    adHelper.interstitialAd = null;
                     if (adHelper.mInternalAdListener != null) {
                         // Uses the loaded ad rather than the helper field, which may already be
                         // null or replaced.
@@ -135,12 +137,12 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
 
             });
 
-            // Revenue is attributed to the placement current when the paid event fires, and to
-            // "unknown" if the ad field was cleared.
+            // Revenue is attributed to the placement current when the paid event fires, and to the
+            // network of this ad, even when the field was cleared or replaced since.
             adHelper.interstitialAd.setOnPaidEventListener(adValue -> {
                 String network = "unknown";
-                if (adHelper.interstitialAd != null) {
-                    network = adHelper.interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                if (ad.getResponseInfo() != null) {
+                    network = ad.getResponseInfo().getMediationAdapterClassName();
                 }
                 AdRevenueReporter.reportPaidEvent(adHelper.mAdUnitId, "interstitial", network, adValue, adHelper.mShowPlacement);
             });

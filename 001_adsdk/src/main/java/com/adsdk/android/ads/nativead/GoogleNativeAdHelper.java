@@ -44,11 +44,11 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                     nativeAdView = buildNativeAdView(mActivity.getApplicationContext(), nativeAd);
                     // add callback
                     nativeAd.setOnPaidEventListener(adValue -> {
-                        // Reads the field at event time, so the adapter of the ad held then is
-                        // reported. The placement is whatever the last showAd stored.
+                        // Reads the ad that earned it, so a newer load does not take its revenue.
+                        // The placement is whatever the last showAd stored.
                         String networkName = "unknown";
-                        if (nativeAd != null && nativeAd.getResponseInfo() != null) {
-                            networkName = nativeAd.getResponseInfo().getMediationAdapterClassName();
+                        if (ad.getResponseInfo() != null) {
+                            networkName = ad.getResponseInfo().getMediationAdapterClassName();
                         }
                         AdRevenueReporter.reportPaidEvent(mAdUnitId,"native", networkName, adValue,mShowPlacement);
                     });
@@ -193,8 +193,9 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
     @Override
     public void destroyAd() {
         if (nativeAd != null) nativeAd.destroy();
-        // With the view cleared, a later showAd reports "Ad Not Ready" until a new load builds it
-        // again.
+        // With the ad and its view cleared, isReady is false and a later showAd reports "Ad Not
+        // Ready" until a new load builds them again.
+        nativeAd = null;
         nativeAdView = null;
         super.destroyAd();
     }

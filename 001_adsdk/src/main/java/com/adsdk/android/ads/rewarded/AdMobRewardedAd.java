@@ -116,6 +116,8 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            // The ad can't be shown again; cleared so isReady reports false.
+                            rewardedAd = null;
                             if (mInternalAdListener != null) {
                                 String networkName = ad.getResponseInfo().getMediationAdapterClassName();
                                 mInternalAdListener.onAdDisplayFailed(mAdUnitId, adError.getMessage(), mShowPlacement,
@@ -152,11 +154,11 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
                             }
                         }
                     });
-                    // Reads the field, so a dismissed or replaced ad reports "unknown".
+                    // Reads the captured ad, so a dismissed or replaced ad reports its own network.
                     ad.setOnPaidEventListener(adValue -> {
                         String networkName = "unknown";
-                        if (rewardedAd != null) {
-                            networkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
+                        if (ad.getResponseInfo() != null) {
+                            networkName = ad.getResponseInfo().getMediationAdapterClassName();
                         }
                         AdRevenueReporter.reportPaidEvent(mAdUnitId, "rewarded", networkName,
                                 adValue, mShowPlacement);
