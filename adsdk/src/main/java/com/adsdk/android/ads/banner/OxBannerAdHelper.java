@@ -114,19 +114,18 @@ public abstract class OxBannerAdHelper extends AdHelperBase implements IBannerAd
      */
     protected AdInternalListener mInternalAdListener = new AdInternalListener() {
         @Override
-        public void onAdLoaded(String adUnitId, String pos, long duration, String network, String mediationAdapter,
-                      String format, int status, long requestTimestamp, String reason, double revenue) {
+        public void onAdLoaded(String adUnitId, String pos, long duration, String networkType, String networkName,
+                      String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
-            // Kept for the later trackAdShow call in showAd; the creative id is taken from the
-            // reason argument.
-            mNetworkName = mediationAdapter;
-            mCreativeId = reason;
+            // Kept for the later trackAdShow call in showAd.
+            mNetworkName = networkName;
+            mCreativeId = creativeId;
             mAdStatus = "Ad load success";
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdEventTracker.trackAdLoaded("banner", adUnitId, pos, duration, network, mediationAdapter,
-                    format, status, requestTimestamp, reason, revenue);
+            AdEventTracker.trackAdLoaded("banner", adUnitId, pos, duration, networkType, networkName,
+                    networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
             // Hide the banner again when the memory limit has been reached
             if (OxRemoteConfigHelper.isMemoryLimitReached("banner")) {
                 // This runs after the app listener has already received onAdLoaded, so the app
@@ -150,26 +149,26 @@ public abstract class OxBannerAdHelper extends AdHelperBase implements IBannerAd
 
 
         @Override
-        public void onAdDisplayed(String adUnitId, String pos, String adUnitName, String network, String mediationAdapter, int status,
-                      long requestTimestamp, String reason, double revenue) {
+        public void onAdDisplayed(String adUnitId, String pos, String networkType, String networkName, String networkAdUnitId, int waterfallIndex,
+                      long networkLatency, String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
-            AdEventTracker.trackAdDisplayed("banner", mAdUnitId, pos, adUnitName, network,
-                    mediationAdapter, status, requestTimestamp, reason, revenue);
+            AdEventTracker.trackAdDisplayed("banner", mAdUnitId, pos, networkType, networkName,
+                    networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
         }
 
         @Override
-        public void onAdClicked(String adUnitId, String pos, String adUnitName, String network, String mediationAdapter, int status,
-                      String reason, double revenue) {
+        public void onAdClicked(String adUnitId, String pos, String networkType, String networkName, String networkAdUnitId, int waterfallIndex,
+                      String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdEventTracker.trackAdClicked("banner", mAdUnitId, pos, adUnitName, network,
-                    mediationAdapter, status, reason, revenue);
+            AdEventTracker.trackAdClicked("banner", mAdUnitId, pos, networkType, networkName,
+                    networkAdUnitId, waterfallIndex, creativeId, eCPM);
         }
 
         @Override

@@ -47,32 +47,32 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
         super(activity, adUnit);
         mInternalAdListener = new AdInternalListener() {
             @Override
-            public void onAdLoaded(String placement, String adUnitId, long loadTimeCost, String adType, String network, String creativeId, int priority, long requestedAt, String impressionId, double bidFloor) {
-                AdLogger.log(TAG, "Ad loaded for " + placement);
-                mNetworkName = network;
-                mCreativeId = impressionId;
+            public void onAdLoaded(String adUnitId, String placement, long loadDuration, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM) {
+                AdLogger.log(TAG, "Ad loaded for " + adUnitId);
+                mNetworkName = networkName;
+                mCreativeId = creativeId;
                 mAdStatus = "Ad load success";
                 if (mAdListener != null) {
                     mAdListener.onAdLoaded();
                 }
-                AdEventTracker.trackAdLoaded("interstitial", placement, adUnitId, loadTimeCost, adType, network, creativeId, priority, requestedAt, impressionId, bidFloor);
+                AdEventTracker.trackAdLoaded("interstitial", adUnitId, placement, loadDuration, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
             }
 
             @Override
-            public void onAdLoadFailed(String placement, String errorDetail, String adUnitId, long costTime) {
-                AdLogger.log(TAG, "Ad failed to load for " + placement + ", error info: " + errorDetail);
+            public void onAdLoadFailed(String adUnitId, String errorDetail, String placement, long costTime) {
+                AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorDetail);
                 mAdStatus = "Ad load failed";
                 // Suppressed during automatic retries, so the app sees one failure per load cycle,
                 // not one per retry.
                 if (mAdListener != null && !mIsReloadingInLoadFailed) {
-                    mAdListener.onAdLoadFailed(placement, errorDetail);
+                    mAdListener.onAdLoadFailed(adUnitId, errorDetail);
                 }
-                AdEventTracker.trackAdLoadFailed("interstitial", mAdUnitId, adUnitId, errorDetail, costTime);
+                AdEventTracker.trackAdLoadFailed("interstitial", mAdUnitId, placement, errorDetail, costTime);
             }
 
             @Override
-            public void onAdDisplayed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor) {
-                AdLogger.log(TAG, "Ad displayed for " + placement);
+            public void onAdDisplayed(String adUnitId, String showPlacement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM) {
+                AdLogger.log(TAG, "Ad displayed for " + adUnitId);
                 // Must be set so the pending watchdog, if it still runs, does not force-close a
                 // shown ad.
                 mDisplayCalled = true;
@@ -85,37 +85,37 @@ public abstract class OxInterstitialAdHelper extends AdHelperBase implements Ful
                 if (mAdListener != null) {
                     mAdListener.onAdDisplayed();
                 }
-                AdEventTracker.trackAdDisplayed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor);
+                AdEventTracker.trackAdDisplayed("interstitial", mAdUnitId, showPlacement, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
             }
 
             @Override
-            public void onAdDisplayFailed(String placement, String errorDetail, String adType, String network, String impressionId, String requestId, int priority, String creativeId, long costTime) {
-                AdLogger.log(TAG, "Ad display failed for " + placement + ", error info: " + errorDetail);
+            public void onAdDisplayFailed(String adUnitId, String errorDetail, String showPlacement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, String creativeId, long costTime) {
+                AdLogger.log(TAG, "Ad display failed for " + adUnitId + ", error info: " + errorDetail);
 
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null && !mIsReloadingInDisplayFailed) {
-                    mAdListener.onAdDisplayFailed(placement, errorDetail);
+                    mAdListener.onAdDisplayFailed(adUnitId, errorDetail);
                 }
-                AdEventTracker.trackAdDisplayFailed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, errorDetail, costTime);
+                AdEventTracker.trackAdDisplayFailed("interstitial", mAdUnitId, showPlacement, networkType, networkName, networkAdUnitId, waterfallIndex, creativeId, errorDetail, costTime);
             }
 
             @Override
-            public void onAdClosed(String placement, String adType, String network, String impressionId, String requestId, int priority, long displayedAt, String creativeId, double bidFloor, long ctr) {
-                AdLogger.log(TAG, "Ad closed for " + placement);
+            public void onAdClosed(String adUnitId, String showPlacement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM, long showDuration) {
+                AdLogger.log(TAG, "Ad closed for " + adUnitId);
                 finishHelperActivityAndCancelTimer();
                 if (mAdListener != null) {
                     mAdListener.onAdClosed();
                 }
-                AdEventTracker.trackAdClosed("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, displayedAt, creativeId, bidFloor, ctr);
+                AdEventTracker.trackAdClosed("interstitial", mAdUnitId, showPlacement, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM, showDuration);
             }
 
             @Override
-            public void onAdClicked(String placement, String adType, String network, String impressionId, String requestId, int priority, String creativeId, double bidFloor) {
-                AdLogger.log(TAG, "Ad clicked for " + placement);
+            public void onAdClicked(String adUnitId, String showPlacement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, String creativeId, double eCPM) {
+                AdLogger.log(TAG, "Ad clicked for " + adUnitId);
                 if (mAdListener != null) {
                     mAdListener.onAdClicked();
                 }
-                AdEventTracker.trackAdClicked("interstitial", mAdUnitId, adType, network, impressionId, requestId, priority, creativeId, bidFloor);
+                AdEventTracker.trackAdClicked("interstitial", mAdUnitId, showPlacement, networkType, networkName, networkAdUnitId, waterfallIndex, creativeId, eCPM);
             }
         };
     }

@@ -32,8 +32,8 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
     }
 
     @Override
-    public void loadAdInternal(final String adId) {
-        super.loadAdInternal(adId);
+    public void loadAdInternal(final String placement) {
+        super.loadAdInternal(placement);
         // 加载
         AdLoader.Builder builder = new AdLoader.Builder(mActivity.getApplicationContext(), mAdUnitId)
                 .forNativeAd(ad -> {
@@ -61,7 +61,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                         }
                         // No waterfall, channel or value is available here, so those arguments are
                         // null or 0. The adapter class name is passed as the network name.
-                        mInternalAdListener.onAdLoaded(mAdUnitId, adId, getDuration(mRequestTimestamp), null, adapterClassName, null, 0, 0, null, 0);
+                        mInternalAdListener.onAdLoaded(mAdUnitId, placement, getDuration(mRequestTimestamp), null, adapterClassName, null, 0, 0, null, 0);
 
                     }
                 }).withAdListener(new AdListener() {
@@ -74,7 +74,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             mInternalAdListener.onAdLoadFailed(
                                     getAdUnitId(GoogleNativeAdHelper.this),
                                     loadAdError.getMessage(),
-                                    adId,
+                                    placement,
                                     getElapsedDuration(GoogleNativeAdHelper.this, getRequestTimestamp(GoogleNativeAdHelper.this))
                             );
                         }
@@ -90,7 +90,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             if (responseInfo != null) {
                                 adapterClassName = responseInfo.getMediationAdapterClassName();
                             }
-                            mInternalAdListener.onAdClicked(getAdUnitIdForClick(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, null, 0);
+                            mInternalAdListener.onAdClicked(getAdUnitIdForClick(GoogleNativeAdHelper.this), placement, null, adapterClassName, null, 0, null, 0);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             }
                             // The impression is what sets the showing timestamp that onAdClosed
                             // later measures from.
-                            mInternalAdListener.onAdDisplayed(getAdUnitIdForImpression(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0);
+                            mInternalAdListener.onAdDisplayed(getAdUnitIdForImpression(GoogleNativeAdHelper.this), placement, null, adapterClassName, null, 0, 0, null, 0);
                         }
                     }
 
@@ -123,7 +123,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             }
                             // The last argument is the time since onDisplayed recorded
                             // mShowingTimestamp.
-                            mInternalAdListener.onAdClosed(getAdUnitIdForClose(GoogleNativeAdHelper.this), adId, null, adapterClassName, null, 0, 0, null, 0,
+                            mInternalAdListener.onAdClosed(getAdUnitIdForClose(GoogleNativeAdHelper.this), placement, null, adapterClassName, null, 0, 0, null, 0,
                                     getDurationSinceShow(GoogleNativeAdHelper.this, getShowingTimestamp(GoogleNativeAdHelper.this)));
                         }
                     }
@@ -254,11 +254,11 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
             view.setIconView(imageView);
         }
 
-        View mediaView = view.findViewById(mViewBinder.getMediaId());
+        View mediaPlaceholder = view.findViewById(mViewBinder.getMediaId());
         // A plain view in the layout at the media id is swapped for a MediaView placed beside it.
-        MediaView mediaView2 = toMediaView(mediaView);
-        if (mediaView2 != null) {
-            view.setMediaView(mediaView2);
+        MediaView mediaView = toMediaView(mediaPlaceholder);
+        if (mediaView != null) {
+            view.setMediaView(mediaView);
         }
 
         // Called after every asset view has been registered on the NativeAdView.

@@ -30,32 +30,31 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
      */
     protected AdInternalListener mInternalAdListener = new AdInternalListener() {
         @Override
-        public void onAdLoaded(String adUnitId, String adId, long duration, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
+        public void onAdLoaded(String adUnitId, String placement, long duration, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad loaded for " + adUnitId);
-            // Kept so showAd can attach the network name and creative id to the show event. The
-            // creative id holds the request id.
+            // Kept so showAd can attach the network name and creative id to the show event.
             mNetworkName = networkName;
-            mCreativeId = requestId;
+            mCreativeId = creativeId;
             mAdStatus = "Ad load success";
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdEventTracker.trackAdLoaded("native", adUnitId, adId, duration, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
+            AdEventTracker.trackAdLoaded("native", adUnitId, placement, duration, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId, String error, String adId, long duration) {
+        public void onAdLoadFailed(String adUnitId, String error, String placement, long duration) {
             AdLogger.log(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
             mAdStatus = "Ad load failed";
             // load failed
             if (mAdListener != null) {
                 mAdListener.onAdLoadFailed(adUnitId, error);
             }
-            AdEventTracker.trackAdLoadFailed("native", mAdUnitId, adId, error, duration);
+            AdEventTracker.trackAdLoadFailed("native", mAdUnitId, placement, error, duration);
         }
 
         @Override
-        public void onAdDisplayed(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, long l_id, String requestId, double l_value) {
+        public void onAdDisplayed(String adUnitId, String placement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             // 更新展示时间
@@ -63,16 +62,16 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
-            AdEventTracker.trackAdDisplayed("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, l_id, requestId, l_value);
+            AdEventTracker.trackAdDisplayed("native", mAdUnitId, placement, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM);
         }
 
         @Override
-        public void onAdClicked(String adUnitId, String adId, String waterfallId, String networkName, String channelId, int l_type, String requestId, double l_value) {
+        public void onAdClicked(String adUnitId, String placement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, String creativeId, double eCPM) {
             AdLogger.log(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdEventTracker.trackAdClicked("native", mAdUnitId, adId, waterfallId, networkName, channelId, l_type, requestId, l_value);
+            AdEventTracker.trackAdClicked("native", mAdUnitId, placement, networkType, networkName, networkAdUnitId, waterfallIndex, creativeId, eCPM);
         }
 
         @Override
@@ -84,12 +83,12 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         }
 
         @Override
-        public void onAdClosed(String adUnitId, String adId, String waterfallId, String networkName, String bidding_type, int ad_source, long ad_type, String channelId, double revenue, long showTime) {
+        public void onAdClosed(String adUnitId, String placement, String networkType, String networkName, String networkAdUnitId, int waterfallIndex, long networkLatency, String creativeId, double eCPM, long showTime) {
             // close
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
             }
-            AdEventTracker.trackAdClosed("native", mAdUnitId, adId, waterfallId, networkName, bidding_type, ad_source, ad_type, channelId, revenue, showTime);
+            AdEventTracker.trackAdClosed("native", mAdUnitId, placement, networkType, networkName, networkAdUnitId, waterfallIndex, networkLatency, creativeId, eCPM, showTime);
         }
     };
 
@@ -118,41 +117,41 @@ public abstract class OxNativeAdHelper extends AdHelperBase implements AdHelperC
         onClientShowingLimitation(null, message);
     }
 
-    public void onClientShowingLimitation(@Nullable String adEntryId, @NonNull String message) {
-        // The message is extended by appendLimitation only while no ad is ready. adEntryId may be
+    public void onClientShowingLimitation(@Nullable String placement, @NonNull String message) {
+        // The message is extended by appendLimitation only while no ad is ready. placement may be
         // null.
         if (!isReady()) {
             message = appendLimitation(message);
         }
-        AdEventTracker.trackShowInvoked("native",mAdUnitId, adEntryId, message);
+        AdEventTracker.trackShowInvoked("native",mAdUnitId, placement, message);
     }
 
     @CallSuper
     @Override
-    public void clientInvokingShowAd(@Nullable String adEntryId, @Nullable String message) {
+    public void clientInvokingShowAd(@Nullable String placement, @Nullable String message) {
         // Only the exact "Ad Not Ready" message is extended. Other messages and null pass through
         // unchanged.
         if ("Ad Not Ready".equals(message)) {
             message = appendLimitation(message);
         }
-        AdEventTracker.trackShowInvoked("native", mAdUnitId, adEntryId, message);
-        super.clientInvokingShowAd(adEntryId, message);
+        AdEventTracker.trackShowInvoked("native", mAdUnitId, placement, message);
+        super.clientInvokingShowAd(placement, message);
     }
 
     @CallSuper
     @Override
-    public void loadAdInternal(String adId) {
+    public void loadAdInternal(String placement) {
         AdLogger.log(TAG, "Loading ad for " + mAdUnitId);
         mAdStatus = "Ad is loading";
         mRequestTimestamp = System.currentTimeMillis();
-        AdEventTracker.trackAdLoadRequest("native", mAdUnitId, adId);
+        AdEventTracker.trackAdLoadRequest("native", mAdUnitId, placement);
     }
 
     @CallSuper
-    public void showAd(ViewGroup adContainer, String entry) {
+    public void showAd(ViewGroup adContainer, String placement) {
         AdLogger.log(TAG, "show ad for " + mAdUnitId);
-        this.mShowPlacement = entry;
-        AdEventTracker.trackAdShow("native", mAdUnitId, entry, mNetworkName, mCreativeId);
+        this.mShowPlacement = placement;
+        AdEventTracker.trackAdShow("native", mAdUnitId, placement, mNetworkName, mCreativeId);
     }
 
     public void setAdListener(NativeAdListener listener) {

@@ -253,24 +253,24 @@ public abstract class OxRewardedAdHelper extends AdHelperBase implements FullScr
      * The limitation detail is appended only while the ad is not ready; otherwise errorMsg is
      * tracked unchanged.
      */
-    public void onClientShowingLimitation(@Nullable String clientInvoking, @NonNull String errorMsg) {
+    public void onClientShowingLimitation(@Nullable String placement, @NonNull String errorMsg) {
         if (!isReady()) {
             errorMsg = appendLimitation(errorMsg);
         }
 
-        AdEventTracker.trackShowInvoked("rewarded", mAdUnitId, clientInvoking, errorMsg);
+        AdEventTracker.trackShowInvoked("rewarded", mAdUnitId, placement, errorMsg);
     }
 
     @Override
     @CallSuper
-    public void clientInvokingShowAd(@Nullable String rootCause, @Nullable String errorMsg) {
+    public void clientInvokingShowAd(@Nullable String placement, @Nullable String errorMsg) {
         // Only the exact "Ad Not Ready" message gets the limitation detail. Tracking happens
         // before the base call sees the message.
         if ("Ad Not Ready".equals(errorMsg)) {
             errorMsg = appendLimitation(errorMsg);
         }
-        AdEventTracker.trackShowInvoked("rewarded", mAdUnitId, rootCause, errorMsg);
-        super.clientInvokingShowAd(rootCause, errorMsg);
+        AdEventTracker.trackShowInvoked("rewarded", mAdUnitId, placement, errorMsg);
+        super.clientInvokingShowAd(placement, errorMsg);
     }
 
     @Override
