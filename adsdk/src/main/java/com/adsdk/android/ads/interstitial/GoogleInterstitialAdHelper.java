@@ -171,7 +171,7 @@ public class GoogleInterstitialAdHelper extends OxInterstitialAdHelper {
                 if (adHelper.retryCount <= 6) {
                     // Delays are 2, 4, 8, 16, 32 and 64 s, 126 s in total. After the sixth failure
                     // nothing is posted until network recovery or a new loadAd.
-                    long delayMillis = (long) TimeUnit.SECONDS.toMillis((long) Math.pow(2, adHelper.retryCount));
+                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, adHelper.retryCount));
                     HandlerHolder.getInstance().getHandler().postAtTime(() -> adHelper.loadAdInternal(loadPlacement), adHelper, SystemClock.uptimeMillis() + delayMillis);
 
                 }

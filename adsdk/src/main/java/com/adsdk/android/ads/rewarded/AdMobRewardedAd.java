@@ -203,10 +203,9 @@ public class AdMobRewardedAd extends OxRewardedAdHelper {
                 clientInvokingShowAd(placement, null);
                 super.showAd(placement);
 
-                Handler handler = new Handler();
                 // The show runs 100 ms after the helper activity starts. If the ad was cleared by
                 // then, nothing is shown and only the 10 s check ends the attempt.
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     if (rewardedAd != null) {
                         rewardedAd.show(mActivity, rewardItem -> {
                             if (mInternalAdListener != null) {

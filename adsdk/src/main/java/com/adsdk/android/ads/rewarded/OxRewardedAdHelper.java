@@ -1,7 +1,6 @@
 package com.adsdk.android.ads.rewarded;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -229,7 +228,7 @@ public abstract class OxRewardedAdHelper extends AdHelperBase implements FullScr
                 if (mAdListener != null) {
                     mAdListener.onAdDisplayFailed(mAdUnitId, errorInfo);
                 }
-                AdActivityHelper.closeAdActivity((Context) mActivity);
+                AdActivityHelper.closeAdActivity(mActivity);
             }
         }, delay);
     }
