@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** The banner job, and the rules it rests on. */
+/** Banner ads from the app's side, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-mdpi")
 public class BannerAdTest extends AdTestBase {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The interstitial and rewarded jobs, and the rules both rest on. */
+/** Interstitial and rewarded ads from the app's side, and the rules both rest on. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class FullScreenAdTest extends AdTestBase {
     private final String format;

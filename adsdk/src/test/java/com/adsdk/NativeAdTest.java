@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The native job, and the rules it rests on. */
+/** Native ads from the app's side, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest extends AdTestBase {
 
